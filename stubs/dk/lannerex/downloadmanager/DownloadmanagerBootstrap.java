@@ -1,0 +1,7 @@
+// Stand-in for the dk.lannerex.downloadmanager module's binding class (a Titanium module of its own, not part of this project).
+package dk.lannerex.downloadmanager;
+
+public class DownloadmanagerBootstrap
+{
+	// The binding class that the V8 runtime is given for this module; nothing else is used.
+}
