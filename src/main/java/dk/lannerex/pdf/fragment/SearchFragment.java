@@ -34,7 +34,6 @@ import dk.lannerex.pdf.utils.SystemHelper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -244,8 +243,8 @@ public class SearchFragment extends Fragment {
 		}
 		
 		public Spanned getHighlightedDescription() {
-			// The keyword is matched literally, not as a regular expression
-			return Html.fromHtml(getDescription().replaceAll(Pattern.quote(getKeyWord()), "<b>"+Matcher.quoteReplacement(getKeyWord())+"</b>"));
+			// The keyword is matched literally, not as a regular expression, and in any case, as the search is
+			return Html.fromHtml(getDescription().replaceAll("(?i)"+Pattern.quote(getKeyWord()), "<b>$0</b>"));
 		}
 		
 		public String getKeyWord() {
@@ -418,10 +417,11 @@ public class SearchFragment extends Fragment {
 			for (OutlineItem item: outline) {
 				// The outline must be sorted by page. The title is that of the last entry starting
 				// at or before the page. E.g. entries "Intro"@0 and "Costs"@5: page 4 gives
-				// "Intro", while page 7, past the last entry, falls through and gives "".
+				// "Intro", and page 7, past the last entry, gives "Costs".
 				if (page < item.page) return s;
 				s = item.title;
 			}
+			return s;
 		}
 		return "";
 	}
