@@ -19,6 +19,7 @@ import dk.lannerex.pdf.media.MediaHolder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class ReaderTest {
 
 	@Test
 	public void anHttpAddressIsDownloadedThenOpened() throws Exception {
-		HttpServer server = TestPdf.serve("/magazine.pdf", Files.readAllBytes(TestPdf.write().toPath()));
+		HttpServer server = TestPdf.serve(Map.of("/magazine.pdf", Files.readAllBytes(TestPdf.write().toPath())));
 		try {
 			NappPDFActivity activity = TestPdf.open(TestPdf.address(server, "/magazine.pdf"));
 			assertEquals(0, TestPdf.reader(activity).getDisplayedPage());

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Map;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -103,13 +104,14 @@ public final class TestPdf {
 		return (NappPDFReaderView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	/** Serves the body at the path on 127.0.0.1; the caller stops the server. */
-	public static HttpServer serve(String path, final byte[] body) throws IOException {
+	/** Serves each path's body on 127.0.0.1 (404 for others); the caller stops the server. */
+	public static HttpServer serve(final Map<String, byte[]> files) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext(path, exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
+		server.createContext("/", exchange -> {
+			byte[] body = files.get(exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
+				out.write(body == null ? new byte[0] : body);
 			}
 		});
 		server.start();

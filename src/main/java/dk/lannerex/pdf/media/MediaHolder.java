@@ -180,7 +180,7 @@ public class MediaHolder extends FrameLayout {
         } else {
             try {
                 String s = cleanUrl(pictureUrl);
-                Bitmap bm = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(s)));
+                Bitmap bm = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse("file://" + s)));
                 coverImage.setImageBitmap(bm);
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
@@ -210,9 +210,10 @@ public class MediaHolder extends FrameLayout {
             url = url.replace("webview://", "");
             autoPlay=true;
         }
-        if (url.contains("localhost/Bundle")) {
+        // Only a link that is itself in the bundle; a bundle cover in its brackets keeps its address.
+        if (url.matches("(http://)?localhost/Bundle.*")) {
             isLocal = true;
-            url = url.replace("localhost/Bundle", Environment.getExternalStorageDirectory().getPath());
+            url = url.replaceFirst("^(http://)?localhost/Bundle", Environment.getExternalStorageDirectory().getPath());
         }
         // Must run before the brackets are removed on the next line.
         buildParams(url);
@@ -220,7 +221,7 @@ public class MediaHolder extends FrameLayout {
         url = url.replaceFirst("\\[.*\\]", "");
 
         // Local paths stay plain file paths with no scheme.
-        if (!isLocal && !url.startsWith("http://")) {
+        if (!isLocal && !url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
 
