@@ -1,21 +1,16 @@
-// Stand-in for Titanium's KrollModuleInfo: a native module's name, id, version and legal text.
+// Stand-in for Titanium's KrollModuleInfo: a native module's name, id and version.
 package org.appcelerator.kroll;
 
 public class KrollModuleInfo
 {
-	private final String name, id, guid, version, description, author, license, copyright;
+	private final String name, id, version;
 	private boolean isJSModule;
 
 	public KrollModuleInfo(String name, String id, String guid, String version, String description,
 		String author, String license, String copyright) {
 		this.name = name;
 		this.id = id;
-		this.guid = guid;
 		this.version = version;
-		this.description = description;
-		this.author = author;
-		this.license = license;
-		this.copyright = copyright;
 	}
 
 	public void setIsJSModule(boolean isJSModule) {

@@ -243,7 +243,8 @@ public class SearchFragment extends Fragment {
 		}
 		
 		public Spanned getHighlightedDescription() {
-			// The keyword is matched literally, not as a regular expression, and in any case, as the search is
+			// The keyword is matched literally, not as a regular expression, and ignoring case like the
+			// search; the line keeps its own case.
 			return Html.fromHtml(getDescription().replaceAll("(?i)"+Pattern.quote(getKeyWord()), "<b>$0</b>"));
 		}
 		

@@ -61,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +122,13 @@ public class OverlayTest {
 		return ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes();
 	}
 
+	/** A finger's tap, through the holder's touch handling. */
+	private static void tap(View holder) {
+		holder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		holder.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static String loaded(View webView) {
 		return shadowOf((WebView) webView).getLastLoadedUrl();
 	}
@@ -147,7 +155,7 @@ public class OverlayTest {
 		assertEquals(300, sized.width);
 		assertEquals(200, sized.height);
 		RuntimeEnvironment.setQualifiers("w200dp-h300dp");
-		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("resizeDialogs"));
+		((View) holders.get(1).getParent().getParent()).layout(0, 0, 200, 300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(192, ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().width);
 
@@ -170,7 +178,7 @@ public class OverlayTest {
 		ImageView overlay = (ImageView) holder.getChildAt(0);
 		assertEquals(R.drawable.play_overlay, shadowOf(overlay.getDrawable()).getCreatedFromResId());
 
-		holder.performClick();
+		tap(holder);
 		assertEquals("http://" + host + "/movie.mp4", nextStarted().getStringExtra("video_path_key"));
 
 		goOffline();
@@ -191,7 +199,8 @@ public class OverlayTest {
 		Intent play = nextStarted();
 		assertEquals(NappVideoPlayer.class.getName(), play.getComponent().getClassName());
 
-		NappVideoPlayer player = Robolectric.buildActivity(NappVideoPlayer.class, play).setup().get();
+		ActivityController<NappVideoPlayer> rotating = Robolectric.buildActivity(NappVideoPlayer.class, play).setup();
+		NappVideoPlayer player = rotating.get();
 		Intent download = shadowOf(app).getNextStartedService();
 		assertEquals(DownloadFileService.class.getName(), download.getComponent().getClassName());
 		Robolectric.buildService(DownloadFileService.class, download).create().startCommand(0, 1);
@@ -218,6 +227,10 @@ public class OverlayTest {
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.getLayoutParams().width);
 		fullscreen.performClick();
 		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, video.getLayoutParams().width);
+		fullscreen.performClick();
+		player = rotating.recreate().get();
+		video = (VideoView) player.findViewById(R.id.videoView);
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.getLayoutParams().width);
 
 		shadowOf(video).getOnCompletionListener().onCompletion(mp);
 		assertTrue(player.isFinishing());
