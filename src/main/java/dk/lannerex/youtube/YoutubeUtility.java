@@ -40,13 +40,7 @@ public class YoutubeUtility {
 		}
 		Map<Integer, String> streams = new HashMap<Integer, String>();
 		for (String stream : value(info, "url_encoded_fmt_stream_map").split(",")) {
-			Map<String, String> fields = new HashMap<String, String>();
-			for (String field : stream.split("&")) {
-				int eq = field.indexOf('=');
-				if (eq > 0) {
-					fields.put(field.substring(0, eq), field.substring(eq + 1));
-				}
-			}
+			Map<String, String> fields = parseQuery(stream);
 			if (fields.containsKey("itag") && fields.containsKey("url")) {
 				streams.put(Integer.valueOf(fields.get("itag")), fields.get("url"));
 			}
@@ -84,21 +78,23 @@ public class YoutubeUtility {
 		}
 	}
 
-	private static Map<String, String> parseQuery(String query) throws IOException {
+	/** The query's fields, their values left URL-encoded. */
+	private static Map<String, String> parseQuery(String query) {
 		Map<String, String> values = new HashMap<String, String>();
 		for (String pair : query.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				values.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				values.put(pair.substring(0, eq), pair.substring(eq + 1));
 			}
 		}
 		return values;
 	}
 
+	/** The decoded value of one of the answer's fields. */
 	private static String value(Map<String, String> info, String key) throws IOException {
 		if (!info.containsKey(key)) {
 			throw new IOException("YouTube's answer has no " + key);
 		}
-		return info.get(key);
+		return URLDecoder.decode(info.get(key), "UTF-8");
 	}
 }
