@@ -186,8 +186,8 @@ public class MuPDFCore {
 	public synchronized Bitmap drawPage(int page, int width, int height) {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D graphics = image.createGraphics();
-		graphics.setColor(Color.WHITE);
-		graphics.fillRect(0, 0, width, height);
+		graphics.setBackground(Color.WHITE);
+		graphics.clearRect(0, 0, width, height);
 		PointF size = getSinglePageSize(page);
 		try {
 			renderer.renderPageToGraphics(page, graphics, width / size.x, height / size.y);

@@ -2,13 +2,18 @@ package dk.lannerex.pdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.sun.net.httpserver.HttpServer;
@@ -45,6 +50,16 @@ public class ReaderTest {
 		assertEquals(3, NappApplication.getCore().countPages());
 
 		NappPDFPageView page = (NappPDFPageView) reader.getChildAt(0);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) page.getChildAt(0)).getDrawable()).getBitmap();
+		assertEquals(Color.WHITE, shown.getPixel(0, 0));
+		int dark = 0;
+		int lineTop = shown.getHeight() * 28 / 400;
+		for (int y = lineTop; y < lineTop + shown.getHeight() * 14 / 400; y++) {
+			for (int x = shown.getWidth() * 20 / 300; x < shown.getWidth() / 2; x++) {
+				dark += Color.red(shown.getPixel(x, y)) < 128 ? 1 : 0;
+			}
+		}
+		assertTrue(dark > 0);
 		int holders = 0;
 		for (int i = 0; i < page.getChildCount(); i++) {
 			holders += page.getChildAt(i) instanceof MediaHolder ? 1 : 0;
