@@ -52,6 +52,7 @@ public class ReaderTest {
 		NappPDFPageView page = (NappPDFPageView) reader.getChildAt(0);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) page.getChildAt(0)).getDrawable()).getBitmap();
 		assertEquals(Color.WHITE, shown.getPixel(0, 0));
+		// TestPdf's first line: 12 pt text from 20 pt in, its baseline 40 pt below the top of a 300x400 page.
 		int dark = 0;
 		int lineTop = shown.getHeight() * 28 / 400;
 		for (int y = lineTop; y < lineTop + shown.getHeight() * 14 / 400; y++) {
