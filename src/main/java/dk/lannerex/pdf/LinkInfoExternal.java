@@ -51,6 +51,13 @@ public class LinkInfoExternal extends LinkInfo {
 		this.annotation = annotation;
 	}
 
+	/** The annotation hears no more broadcasts; called when its holder is let go. */
+	public void releaseAnnotation() {
+		if (annotation != null) {
+			annotation.unregisterBroadcast();
+		}
+	}
+
 	public void openAnnotation() {
 		if (annotation != null) {
 			annotation.open();

@@ -76,6 +76,13 @@ public class NappPDFReaderView extends FrameLayout {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The reader is gone: no page is kept, so every holder's annotation is released.
+		annotationHelper.cleanMediaHolders(-2);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return gestureDetector.onTouchEvent(event);
 	}

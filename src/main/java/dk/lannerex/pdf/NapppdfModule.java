@@ -45,6 +45,13 @@ public class NapppdfModule extends KrollModule {
 				@Override
 				public void onError(Exception e) {
 					Log.e(TAG, "Download failed: " + e);
+					// Called on the download's thread; the toast is shown on the UI thread.
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(activity, RHelper.getString("cannot_open"), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			});
 			download.execute(path);

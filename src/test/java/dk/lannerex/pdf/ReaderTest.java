@@ -23,6 +23,7 @@ import dk.lannerex.pdf.activity.SearchActivity;
 import dk.lannerex.pdf.media.MediaHolder;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -90,6 +91,23 @@ public class ReaderTest {
 		ShadowToast.reset();
 		assertNull(TestPdf.open(text.getPath()));
 		assertEquals("The document could not be opened", ShadowToast.getTextOfLatestToast());
+
+		// A download that breaks off halfway: half the document arrives, then the connection drops.
+		final byte[] pdf = Files.readAllBytes(TestPdf.write().toPath());
+		HttpServer server = TestPdf.serve(Map.of());
+		server.createContext("/broken.pdf", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(pdf, 0, pdf.length / 2);
+			exchange.getResponseBody().flush();
+			throw new IOException("connection lost");
+		});
+		try {
+			ShadowToast.reset();
+			assertNull(TestPdf.open(TestPdf.address(server, "/broken.pdf")));
+			assertEquals("The document could not be opened", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -70,8 +70,8 @@ public class NappVideoPlayer extends FragmentActivity {
         /** We have a change in the device rotation **/
         if (savedInstanceState != null) {
             // onSaveInstanceState stores the position only while playing, so a video paused before
-            // rotation restarts from 0.
-            mPosition = savedInstanceState.getInt("playback_position_key", 0);
+            // rotation restarts from the intent's start position.
+            mPosition = savedInstanceState.getInt("playback_position_key", mPosition);
         }
 
         /** See if we need to download the video and place it into the cache folder**/
@@ -79,6 +79,9 @@ public class NappVideoPlayer extends FragmentActivity {
             Intent downloadService = new Intent(this, DownloadFileService.class);
             downloadService.putExtra("url", mFilepath);
             startService(downloadService);
+        } else if (!SystemHelper.isOnline(this) && SystemHelper.cacheFileExists(this, mFilepath)) {
+            // Offline, a video that is in the cache plays from its cache file.
+            mFilepath = SystemHelper.getCacheForUrl(this, mFilepath).getAbsolutePath();
         }
         setContentView(RHelper.getLayout("video_player"));
         mVideoView = (VideoView) findViewById(RHelper.getId("videoView"));
@@ -156,7 +159,7 @@ public class NappVideoPlayer extends FragmentActivity {
 
     @SuppressLint("InlinedApi")
     private void hideSoftKeys() {
-        mVideoLayout.setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
+        mVideoLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     /**

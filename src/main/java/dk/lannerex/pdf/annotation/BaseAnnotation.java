@@ -108,7 +108,7 @@ public abstract class BaseAnnotation {
         return fpixels;
     }
 
-    protected void unregisterBroadcast() {
+    public void unregisterBroadcast() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(mReceiver);
     }
 

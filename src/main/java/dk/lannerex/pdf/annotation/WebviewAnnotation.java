@@ -230,11 +230,11 @@ public class WebviewAnnotation extends BaseAnnotation {
         int dialogHeight = modalHeight;
         int displayWidth = (int) SystemHelper.convertPixelsToDp(SystemHelper.getDisplayWidth(context), context);
         if (modalWidth > displayWidth) {
-            dialogWidth = displayWidth - (int) SystemHelper.convertDpToPixel(8.0F, context);
+            dialogWidth = displayWidth - 8;
         }
         int displayHeight =  (int) SystemHelper.convertPixelsToDp(SystemHelper.getDisplayHeight(context), context);
         if (modalHeight > displayHeight) {
-            dialogHeight = displayHeight - (int) SystemHelper.convertDpToPixel(16.0F, context);
+            dialogHeight = displayHeight - 16;
         }
 
         if (dialog != null) {

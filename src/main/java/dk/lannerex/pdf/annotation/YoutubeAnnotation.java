@@ -41,10 +41,10 @@ public class YoutubeAnnotation extends VideoAnnotation {
 
 	public YoutubeAnnotation(Context context, MediaHolder mediaHolder, String url) throws IOException {
 		super(context, mediaHolder);
-		// When offline, url stays unset, no views are added, and only the toast is shown.
-		// unregisterBroadcast runs in both cases.
+		// When offline, no views are added and only the toast is shown; a later tap still has the
+		// url. unregisterBroadcast runs in both cases.
+		this.url = url;
 		if (SystemHelper.isOnline(context)) {
-			this.url = url;
 			setup();
 		} else {
 			Toast.makeText(context, RHelper.getString("no_network"), Toast.LENGTH_LONG).show();
@@ -177,11 +177,11 @@ public class YoutubeAnnotation extends VideoAnnotation {
 	}
 
 	/**
-	 * Returns everything after the first "v=", e.g. "…?v=abc123&t=5" gives "abc123&t=5". A url
-	 * without "v=" text after it throws ArrayIndexOutOfBoundsException.
+	 * Returns the text after the first "v=" up to the next parameter, e.g. "…?v=abc123&t=5" gives
+	 * "abc123". A url without "v=" text after it throws ArrayIndexOutOfBoundsException.
 	 */
 	private String getVideoId(final String url) {
-		return url.split("v=")[1];
+		return url.split("v=")[1].split("&")[0];
 	}
 
 	@Override

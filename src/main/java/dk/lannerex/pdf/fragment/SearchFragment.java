@@ -32,6 +32,7 @@ import dk.lannerex.pdf.utils.RHelper;
 import dk.lannerex.pdf.utils.SystemHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -332,7 +333,8 @@ public class SearchFragment extends Fragment {
 			super();
 			this.core = core;
 			this.query = query;
-			this.temp = new ArrayList<SearchResult>();
+			// Synchronized, as progress updates copy it on the UI thread while the search adds to it.
+			this.temp = Collections.synchronizedList(new ArrayList<SearchResult>());
 		}
 		
 		@Override

@@ -257,7 +257,10 @@ public class MediaHolder extends FrameLayout {
                 } else {
                     param = paramArray[i].split("=");
                 }
-                setParam(param, linkInfo);
+                // A bare name, with neither ':' nor '=', has no value to set.
+                if (param.length > 1) {
+                    setParam(param, linkInfo);
+                }
                 params.add(param);
             }
         }

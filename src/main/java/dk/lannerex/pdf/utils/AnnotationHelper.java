@@ -66,8 +66,12 @@ public class AnnotationHelper {
         // iterate backwards so removals don't skip entries
         for (int i = pageMapping.size() - 1; i >= 0; i--) {
             // Keeps only keys page-1, page and page+1; for page 5 that is 4, 5 and 6. Links and
-            // the has-holder flags are not cleared.
+            // the has-holder flags are not cleared; the annotations of the holders that go stop
+            // listening for broadcasts.
             if (pageMapping.keyAt(i) != page - 1 && pageMapping.keyAt(i) != page && pageMapping.keyAt(i) != page + 1) {
+                for (MediaHolder holder : pageMapping.valueAt(i)) {
+                    holder.getLinkInfo().releaseAnnotation();
+                }
                 pageMapping.removeAt(i);
             }
         }

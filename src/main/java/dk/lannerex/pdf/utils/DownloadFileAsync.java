@@ -83,12 +83,11 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, String> {
 			is.close();
 			fos.close();
 			
-			return null;
+			return mFilePath;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The listener must be set before execute. onPostExecute still follows and calls
-			// onSuccess with mFilePath, which is empty if the failure came before the file was
-			// chosen.
+			// The listener must be set before execute. onPostExecute still follows, but with a
+			// null result it calls no onSuccess.
 			mListener.onError(e);
 		}
 		return null;
@@ -106,6 +105,8 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, String> {
 		if(mShowDialog){
 			mProgressDialog.dismiss();
 		}
-		mListener.onSuccess(mFilePath);
+		if (result != null) {
+			mListener.onSuccess(result);
+		}
 	}
 }

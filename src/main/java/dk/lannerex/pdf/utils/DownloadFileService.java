@@ -26,6 +26,7 @@ public class DownloadFileService extends Service {
             public void onError(Exception e) {
                 Log.e(TAG, "Download of " + url + " failed: " + e);
                 SystemHelper.getCacheForUrl(DownloadFileService.this, url).delete();
+                stopSelf(startId);
             }
         });
         download.execute(url);

@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -34,6 +35,7 @@ import com.google.common.util.concurrent.MoreExecutors;
 import com.sun.net.httpserver.HttpServer;
 
 import dk.lannerex.pdf.NappPDFPageView;
+import dk.lannerex.pdf.NappPDFReaderView;
 import dk.lannerex.pdf.TestPdf;
 import dk.lannerex.pdf.activity.NappVideoPlayer;
 import dk.lannerex.pdf.activity.YouTubePlayer;
@@ -109,8 +111,12 @@ public class OverlayTest {
 		return holders;
 	}
 
+	private ConnectivityManager connectivity() {
+		return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
 	private void goOffline() {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
 	}
 
 	private Intent nextStarted() {
@@ -170,6 +176,12 @@ public class OverlayTest {
 		assertEquals("http://example.com/inline", loaded(holders.get(0).getChildAt(0)));
 		String bundle = Environment.getExternalStorageDirectory().getPath();
 		assertEquals("file://" + bundle + "/page.html", loaded(holders.get(1).getChildAt(0)));
+
+		// Two pages on, the page's holders are let go and their annotations stop listening.
+		Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers");
+		int listening = receivers.size();
+		((NappPDFReaderView) holders.get(0).getParent().getParent()).setDisplayedPage(2);
+		assertEquals(listening - 2, receivers.size());
 	}
 
 	@Test
@@ -240,6 +252,11 @@ public class OverlayTest {
 		assertFalse(player.isFinishing());
 		player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertTrue(player.isFinishing());
+
+		goOffline();
+		player = Robolectric.buildActivity(NappVideoPlayer.class, play).setup().get();
+		assertEquals(SystemHelper.getCacheForUrl(app, "http://" + host + "/movie.mp4").getPath(),
+			shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath());
 	}
 
 	@Test
@@ -258,16 +275,22 @@ public class OverlayTest {
 		PackageInfo youtubeApp = new PackageInfo();
 		youtubeApp.packageName = "com.google.android.youtube";
 		shadowOf(app.getPackageManager()).installPackage(youtubeApp);
-		holder = holders("napp://www.youtube.com/watch?v=abc123").get(0);
+		holder = holders("napp://www.youtube.com/watch?v=abc123&t=5").get(0);
 		assertEquals("abc123", ((YouTubeThumbnailView) holder.getChildAt(0)).getTag());
 		holder.performClick();
 		YouTubePlayer player = Robolectric.buildActivity(YouTubePlayer.class, nextStarted()).setup().get();
 		assertEquals("vnd.youtube:abc123", nextStarted().getDataString());
 		assertTrue(player.isFinishing());
 
+		NetworkInfo online = connectivity().getActiveNetworkInfo();
 		goOffline();
-		assertEquals(0, holders("napp://www.youtube.com/watch?v=abc123").get(0).getChildCount());
+		holder = holders("napp://www.youtube.com/watch?v=abc123").get(0);
+		assertEquals(0, holder.getChildCount());
 		assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+		// Tapped once the network is back.
+		shadowOf(connectivity()).setActiveNetworkInfo(online);
+		holder.performClick();
+		assertEquals("abc123", nextStarted().getStringExtra("video_id"));
 	}
 
 	@Test
