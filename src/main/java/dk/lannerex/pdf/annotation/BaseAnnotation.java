@@ -102,10 +102,9 @@ public abstract class BaseAnnotation {
     /**
      * Takes a dp value and returns pixels, truncated. For example, 300 at density 2.0 gives 600.
      */
-    protected int pixelToDpi(int pixel) {
+    protected int dpToPixel(int dp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int fpixels = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixel, metrics);
-        return fpixels;
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     }
 
     public void unregisterBroadcast() {

@@ -238,7 +238,7 @@ public class WebviewAnnotation extends BaseAnnotation {
         }
 
         if (dialog != null) {
-            dialog.getWindow().setLayout(pixelToDpi(dialogWidth), pixelToDpi(dialogHeight));
+            dialog.getWindow().setLayout(dpToPixel(dialogWidth), dpToPixel(dialogHeight));
             dialog.getWindow().setGravity(Gravity.CENTER);
         }
     }

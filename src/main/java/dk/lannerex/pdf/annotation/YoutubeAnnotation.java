@@ -59,7 +59,7 @@ public class YoutubeAnnotation extends VideoAnnotation {
 			final YouTubeThumbnailView v = new YouTubeThumbnailView(context);
 			v.initialize("YOUR_YOUTUBE_API_KEY", new YouTubeThumbnailView.OnInitializedListener() {
 				@Override
-				public void onInitializationFailure(YouTubeThumbnailView arg0, YouTubeInitializationResult arg1) {
+				public void onInitializationFailure(YouTubeThumbnailView thumbnailView, YouTubeInitializationResult result) {
 					// Both views added below are removed first, so the fallback's own cover and
 					// overlay are not shown on top of them.
 					mediaHolder.removeView(v);
@@ -68,8 +68,8 @@ public class YoutubeAnnotation extends VideoAnnotation {
 				}
 
 				@Override
-				public void onInitializationSuccess(YouTubeThumbnailView arg0, YouTubeThumbnailLoader arg1) {
-					arg1.setVideo(getVideoId(url));
+				public void onInitializationSuccess(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader thumbnailLoader) {
+					thumbnailLoader.setVideo(getVideoId(url));
 
 				}
 			});

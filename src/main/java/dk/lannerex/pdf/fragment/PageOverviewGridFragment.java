@@ -36,18 +36,18 @@ public class PageOverviewGridFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		mCore = NappApplication.getCore();
 		
-		int mGridThumbSize = getResources().getDimensionPixelSize(
+		int gridThumbSize = getResources().getDimensionPixelSize(
 				RHelper.getDimension("page_grid_thumb_size"));
 		
 		// The first page's proportions are used for every thumbnail
-		PointF mPageSize = mCore.getSinglePageSize(0);
-		float mPageRatio = mPageSize.y / (float) mPageSize.x;
+		PointF pageSize = mCore.getSinglePageSize(0);
+		float pageRatio = pageSize.y / pageSize.x;
 				
 		// Thumbnails keep the page's aspect ratio at a fixed height. E.g. a 200px thumb size and a
 		// 600x800 page give a ratio of 1.333, so each thumbnail is 150x200. The int cast
 		// truncates.
-		mImageWidth = (int) (mGridThumbSize / mPageRatio);
-		mImageHeight = mGridThumbSize;
+		mImageWidth = (int) (gridThumbSize / pageRatio);
+		mImageHeight = gridThumbSize;
 		
 		mImageFetcher = new ImageFetcher(getActivity(), mImageWidth, mImageHeight, mCore);
 		mImageFetcher.addImageCache(this.getActivity().getSupportFragmentManager(),NappApplication.getImageCacheParams());
@@ -73,7 +73,7 @@ public class PageOverviewGridFragment extends Fragment {
 		mPageGridOverview.setAdapter(new PageOverviewAdapter(getActivity()));
 		mPageGridOverview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> pArg0, View pArg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (isAdded()) {
 					// Page index plus one, so page 0 gives 1 and never collides with
 					// RESULT_CANCELED (0).
@@ -128,7 +128,7 @@ public class PageOverviewGridFragment extends Fragment {
 	static class ViewHolder {
 		ImageView pageGridImageView;
 		TextView pageGridTextView;
-		FrameLayout pageGridRelativeLayout;
+		FrameLayout pageGridFrameLayout;
 	}
 	
 	private class PageOverviewAdapter extends BaseAdapter {
@@ -168,7 +168,7 @@ public class PageOverviewGridFragment extends Fragment {
 				holder.pageGridImageView.setBackgroundColor(NappApplication.getThumbnailBackgroundColor());
 
 				holder.pageGridTextView = (TextView)convertView.findViewById(RHelper.getId("page_grid_text"));
-				holder.pageGridRelativeLayout = (FrameLayout)convertView.findViewById(RHelper.getId("page_grid_linearlayout"));
+				holder.pageGridFrameLayout = (FrameLayout)convertView.findViewById(RHelper.getId("page_grid_linearlayout"));
 				
 				convertView.setTag(holder);
 			} else {
@@ -179,7 +179,7 @@ public class PageOverviewGridFragment extends Fragment {
 			holder.pageGridImageView.setLayoutParams(params);
 			holder.pageGridTextView.setText(String.valueOf(position+1));
 			mImageFetcher.loadImage(mCore.getFileName()+"|"+position, holder.pageGridImageView);
-			holder.pageGridRelativeLayout.setBackgroundResource(RHelper.getDrawable("border"));
+			holder.pageGridFrameLayout.setBackgroundResource(RHelper.getDrawable("border"));
 		
 			return convertView;
 		}

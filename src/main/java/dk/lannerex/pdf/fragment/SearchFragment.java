@@ -99,10 +99,10 @@ public class SearchFragment extends Fragment {
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (isAdded()){
 					// Same convention as the page grid: 0-based page plus one.
-					getActivity().setResult(mResults.get(arg2).getPage()+1);
+					getActivity().setResult(mResults.get(position).getPage()+1);
 					getActivity().finish();
 				}
 			}

@@ -25,9 +25,9 @@ public class AnnotationHelper {
 
     private Context context;
 
-    public AnnotationHelper(Context mContext, MuPDFCore mCore) {
-        core = mCore;
-        context = mContext;
+    public AnnotationHelper(Context context, MuPDFCore core) {
+        this.core = core;
+        this.context = context;
     }
 
     public void addMediaHolder(MediaHolder mh, int page) {

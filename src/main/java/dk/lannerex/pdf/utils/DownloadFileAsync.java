@@ -56,11 +56,11 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, String> {
 		try {
 			
 			URL url = new URL(aurl[0]);
-			URLConnection conexion = url.openConnection();
-			conexion.connect();
+			URLConnection connection = url.openConnection();
+			connection.connect();
 			
 			// This is -1 when the length is unknown, and then no progress is published.
-			int lenghtOfFile = conexion.getContentLength();
+			int lengthOfFile = connection.getContentLength();
 			
 			InputStream is = url.openStream();
 			File output = getDownloadFile(aurl[0]);
@@ -72,10 +72,10 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, String> {
 			int count;
 			while ((count = is.read(data)) != -1) {
 				total += count;
-				if(lenghtOfFile > 0){
+				if(lengthOfFile > 0){
 					// total is a long, so total*100 cannot overflow. Example: 2,000,000 of
 					// 8,000,000 bytes gives 25.
-					publishProgress((int)((total*100)/lenghtOfFile));
+					publishProgress((int)((total*100)/lengthOfFile));
 				}
 				fos.write(data, 0, count);
 			}

@@ -45,118 +45,118 @@ public class RHelper {
     }
 
     public static int getColor(String string) {
-        int res_string = 0;
+        int res_id = 0;
         try {
-            res_string = TiRHelper.getApplicationResource("color." + string);
+            res_id = TiRHelper.getApplicationResource("color." + string);
         } catch (TiRHelper.ResourceNotFoundException e) {
             e.printStackTrace();
         }
-        return res_string;
+        return res_id;
     }
 
     public static int getDimension(String string) {
-        int res_string = 0;
+        int res_id = 0;
         try {
-            res_string = TiRHelper.getApplicationResource("dimen." + string);
+            res_id = TiRHelper.getApplicationResource("dimen." + string);
         } catch (TiRHelper.ResourceNotFoundException e) {
             e.printStackTrace();
         }
-        return res_string;
+        return res_id;
     }
 
     public static int getId(String string) {
-        int res_string = 0;
+        int res_id = 0;
         try {
-            res_string = TiRHelper.getApplicationResource("id." + string);
+            res_id = TiRHelper.getApplicationResource("id." + string);
         } catch (TiRHelper.ResourceNotFoundException e) {
             e.printStackTrace();
         }
-        return res_string;
+        return res_id;
     }
 
     public static int getDrawable(String string) {
 
-        int res_string = 0;
+        int res_id = 0;
         try {
-            res_string = TiRHelper.getApplicationResource("drawable." + string);
+            res_id = TiRHelper.getApplicationResource("drawable." + string);
         } catch (TiRHelper.ResourceNotFoundException e) {
             e.printStackTrace();
         }
-        return res_string;
+        return res_id;
     }
 
     public static int getRaw(String string) {
 
-        int res_string = 0;
+        int res_id = 0;
         try {
-            res_string = TiRHelper.getApplicationResource("raw." + string);
+            res_id = TiRHelper.getApplicationResource("raw." + string);
         } catch (TiRHelper.ResourceNotFoundException e) {
             e.printStackTrace();
         }
-        return res_string;
+        return res_id;
     }
 
     public static int getXml(String string) {
-        int res_string = 0;
+        int res_id = 0;
         try {
-            res_string = TiRHelper.getApplicationResource("xml." + string);
+            res_id = TiRHelper.getApplicationResource("xml." + string);
         } catch (TiRHelper.ResourceNotFoundException e) {
             e.printStackTrace();
         }
-        return res_string;
+        return res_id;
     }
 
     public static int getAnimator(String string) {
-        int res_string = 0;
+        int res_id = 0;
         try {
-            res_string = TiRHelper.getApplicationResource("animator." + string);
+            res_id = TiRHelper.getApplicationResource("animator." + string);
         } catch (TiRHelper.ResourceNotFoundException e) {
             e.printStackTrace();
         }
-        return res_string;
+        return res_id;
     }
 
     public static int getMenu(String string) {
-        int res_string = 0;
+        int res_id = 0;
         try {
-            res_string = TiRHelper.getApplicationResource("menu." + string);
+            res_id = TiRHelper.getApplicationResource("menu." + string);
         } catch (TiRHelper.ResourceNotFoundException e) {
             e.printStackTrace();
         }
-        return res_string;
+        return res_id;
     }
 
     public static int getPlurals(String string) {
-        int res_string = 0;
+        int res_id = 0;
         try {
-            res_string = TiRHelper.getApplicationResource("plurals." + string);
+            res_id = TiRHelper.getApplicationResource("plurals." + string);
         } catch (TiRHelper.ResourceNotFoundException e) {
             e.printStackTrace();
         }
-        return res_string;
+        return res_id;
     }
 
     public static int getBool(String string) {
-        int res_string = 0;
+        int res_id = 0;
         try {
-            res_string = TiRHelper.getApplicationResource("bool." + string);
+            res_id = TiRHelper.getApplicationResource("bool." + string);
         } catch (TiRHelper.ResourceNotFoundException e) {
             e.printStackTrace();
         }
-        return res_string;
+        return res_id;
     }
 
     /**
      * The id is boxed into an Object; it is 0 when missing.
      */
     public static Object getStyleable(String string) {
-        Object res_string = 0;
+        Object res_id = 0;
         try {
-            res_string = TiRHelper.getApplicationResource("styleable." + string);
+            res_id = TiRHelper.getApplicationResource("styleable." + string);
         } catch (TiRHelper.ResourceNotFoundException e) {
             e.printStackTrace();
         }
-        return res_string;
+        return res_id;
     }
 
     /**
