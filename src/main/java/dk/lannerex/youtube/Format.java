@@ -8,9 +8,8 @@ public class Format {
 	 * Keeps only the text before the first "/", so "22/1280x720" gives id 22.
 	 */
 	public Format(String pFormatString) {
-		String str = pFormatString.split("/")[0];
 		// Throws NumberFormatException if that part is not an integer.
-		mId = Integer.parseInt(str);
+		mId = Integer.parseInt(pFormatString.split("/")[0]);
 	}
 
 	public Format(int pId) {

@@ -162,11 +162,8 @@ public class NappVideoPlayer extends FragmentActivity {
         mVideoLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
-    /**
-     * SDK level 14 is Ice Cream Sandwich.
-     */
     public static boolean hasICS() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     /**

@@ -132,14 +132,12 @@ public class YoutubeAnnotation extends VideoAnnotation {
 	 * The view is added at once and stays empty until the download finishes. If the download fails
 	 * it stays empty.
 	 */
-	public void addCoverImage(final Context context, String pictureUrl) {
+	public void addCoverImage(final Context context, final String pictureUrl) {
 		final ImageView coverImage = new ImageView(context);
-		final String url = pictureUrl;
 
 		try {
-			AsyncTask<Object, Void, Void> youtubeInit = new AsyncTask<Object, Void, Void>() {
+			AsyncTask<Object, Void, Void> coverImageTask = new AsyncTask<Object, Void, Void>() {
 				Bitmap imageBm;
-				final String pictureUrl = url;
 
 				@Override
 				protected Void doInBackground(Object... objects) {
@@ -165,7 +163,7 @@ public class YoutubeAnnotation extends VideoAnnotation {
 
 				}
 			};
-			youtubeInit.execute();
+			coverImageTask.execute();
 
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());

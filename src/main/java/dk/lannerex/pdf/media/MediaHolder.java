@@ -137,15 +137,13 @@ public class MediaHolder extends FrameLayout {
      * Remote covers decode on a background thread; bundle covers decode right away from the
      * content resolver. Calling cleanUrl here also reruns its flag and parameter side effects.
      */
-    public void addCoverImage(Context context, String pictureUrl) {
+    public void addCoverImage(Context context, final String pictureUrl) {
         coverImage = new ImageView(context);
-        final String url = pictureUrl;
 
         // The raw URL is tested here, before cleanUrl maps localhost/Bundle to external storage.
         if (!pictureUrl.startsWith("http://localhost/Bundle")) {
             try {
-                AsyncTask<Object, Void, Void> youtubeInit = new AsyncTask<Object, Void, Void>() {
-                    final String pictureUrl = url;
+                AsyncTask<Object, Void, Void> coverImageTask = new AsyncTask<Object, Void, Void>() {
                     Bitmap imageBm;
 
                     @Override
@@ -172,7 +170,7 @@ public class MediaHolder extends FrameLayout {
                         coverImage.setImageBitmap(imageBm);
                     }
                 };
-                youtubeInit.execute();
+                coverImageTask.execute();
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
                 e.printStackTrace();

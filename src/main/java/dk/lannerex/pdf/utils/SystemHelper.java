@@ -55,8 +55,7 @@ public class SystemHelper {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    /** SDK level 14 is Ice Cream Sandwich. */
     public static boolean hasICS() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 }
